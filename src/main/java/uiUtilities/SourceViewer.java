@@ -202,7 +202,7 @@ public class SourceViewer extends JDialog {
 		loadFile(new File("Resources/Source/sudoku/program/TesterClass.java"));
 		loadFile(new File("Resources/Source/utilities/Cell.java"));
 		loadFile(new File("Resources/Source/utilities/SolvedException.java"));
-		loadFile(new File("Resources/Source/utilities/Sudoku.java"));
+		loadFile(new File("Resources/Source/utilities/SourceChecker.java"));
 		loadFile(new File("Resources/Source/utilities/SudokuGenerator.java"));
 		loadFile(new File("Resources/Source/utilities/SudokuPrinter.java"));
 		loadFile(new File("Resources/Source/utilities/SudokuSolver.java"));

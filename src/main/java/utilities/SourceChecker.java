@@ -175,7 +175,7 @@ public class SourceChecker
 			ArrayList<Integer> indices = findIndices(line);
 			String colored;
 			int startIndex = 0;
-			int endIndex = 0;
+			int endIndex = -1;
 			
 			try
 			{

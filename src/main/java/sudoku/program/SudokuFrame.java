@@ -912,6 +912,7 @@ public class SudokuFrame extends javax.swing.JFrame implements ActionListener{
 	}
 	
 	private void loadNumbers(ArrayList<ArrayList<Cell>> g) {
+		generated = false;
 		clearGrid();
 		
 		for (int r = 0; r < g.size(); r++) {

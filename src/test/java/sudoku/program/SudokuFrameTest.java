@@ -43,6 +43,7 @@ import utilities.SudokuSolver;
 
 public class SudokuFrameTest {
 	static final String PUZZLE = "53..7....6..195....98....6.8...6...34..8.3..17...2...6.6....28....419..5....8..79";
+	static final List<String> PUZZLE_ROWS = Arrays.asList(PUZZLE.split("(?<=\\G.{9})"));
 	static final String ANSWER = "534678912672195348198342567859761423426853791713924856961537284287419635345286179";
 
 	@Rule
@@ -162,7 +163,7 @@ public class SudokuFrameTest {
 		choose(dialogAfter(menuClick("Save Current Grid")), file);
 		assertTrue(message(dialog()).startsWith("Su Doku grid saved successfully"));
 		List<String> lines = Files.readAllLines(new File(folder.getRoot(), "grid.txt").toPath(), StandardCharsets.UTF_8);
-		assertEquals(Arrays.asList(PUZZLE.split("(?<=\\G.{9})")), lines);
+		assertEquals(PUZZLE_ROWS, lines);
 
 		click("Clear Grid");
 		choose(dialogAfter(menuClick("Load Grid")), new File(folder.getRoot(), "grid.txt"));
@@ -176,7 +177,7 @@ public class SudokuFrameTest {
 	@Test
 	public void hintAfterLoadingAGridChangesNothing() throws Exception {
 		File file = folder.newFile("loaded.txt");
-		Files.write(file.toPath(), Arrays.asList(PUZZLE.split("(?<=\\G.{9})")), StandardCharsets.UTF_8);
+		Files.write(file.toPath(), PUZZLE_ROWS, StandardCharsets.UTF_8);
 		click("Generate Puzzle");
 		choose(dialogAfter(menuClick("Load Grid")), file);
 		message(dialog());

@@ -160,17 +160,17 @@ public class SudokuFrameTest {
 	public void savedGridLoadsBackAndAMissingFileCannotBeOpened() throws Exception {
 		type(PUZZLE);
 		File file = new File(folder.getRoot(), "grid");
-		choose(dialogAfter(menuClick("Save Current Grid")), file);
+		choose(dialogAfter(clickOn(frame, "Save Current Grid")), file);
 		assertTrue(message(dialog()).startsWith("Su Doku grid saved successfully"));
 		List<String> lines = Files.readAllLines(new File(folder.getRoot(), "grid.txt").toPath(), StandardCharsets.UTF_8);
 		assertEquals(PUZZLE_ROWS, lines);
 
 		click("Clear Grid");
-		choose(dialogAfter(menuClick("Load Grid")), new File(folder.getRoot(), "grid.txt"));
+		choose(dialogAfter(clickOn(frame, "Load Grid")), new File(folder.getRoot(), "grid.txt"));
 		assertEquals("Su Doku loaded successfully.", message(dialog()));
 		assertEquals(PUZZLE, board());
 
-		choose(dialogAfter(menuClick("Load Grid")), new File(folder.getRoot(), "none.txt"));
+		choose(dialogAfter(clickOn(frame, "Load Grid")), new File(folder.getRoot(), "none.txt"));
 		assertEquals("Cannot open file.", message(dialog()));
 	}
 
@@ -179,7 +179,7 @@ public class SudokuFrameTest {
 		File file = folder.newFile("loaded.txt");
 		Files.write(file.toPath(), PUZZLE_ROWS, StandardCharsets.UTF_8);
 		click("Generate Puzzle");
-		choose(dialogAfter(menuClick("Load Grid")), file);
+		choose(dialogAfter(clickOn(frame, "Load Grid")), file);
 		message(dialog());
 		click("Hint (3)");
 		assertEquals(PUZZLE, board());
@@ -196,10 +196,10 @@ public class SudokuFrameTest {
 
 	@Test
 	public void aboutBoxShowsTheVersionAndOkClosesIt() throws Exception {
-		JDialog about = dialogAfter(menuClick("About \"Su Doku v2.0.0\"..."));
+		JDialog about = dialogAfter(clickOn(frame, "About \"Su Doku v2.0.0\"..."));
 		assertEquals("About 'Su Doku'", about.getTitle());
 		assertTrue(find(about, JTextArea.class).get(0).getText().contains("Version:    2.0.0"));
-		find(about, AbstractButton.class, "OK").get(0).doClick();
+		SwingUtilities.invokeAndWait(clickOn(about, "OK"));
 		assertFalse(about.isShowing());
 	}
 
@@ -209,7 +209,7 @@ public class SudokuFrameTest {
 				"utilities/Cell.java", "utilities/SolvedException.java", "utilities/SourceChecker.java",
 				"utilities/SudokuGenerator.java", "utilities/SudokuPrinter.java", "utilities/SudokuSolver.java",
 				"uiUtilities/AboutDialog.java" };
-		JDialog viewer = dialogAfter(menuClick("View program source"));
+		JDialog viewer = dialogAfter(clickOn(frame, "View program source"));
 		JTabbedPane tabs = find(viewer, JTabbedPane.class).get(0);
 		List<JTextPane> panes = find(tabs, JTextPane.class);
 		assertEquals(files.length, tabs.getTabCount());
@@ -222,7 +222,7 @@ public class SudokuFrameTest {
 			assertNotEquals(Color.BLACK, StyleConstants.getForeground(
 					panes.get(i).getStyledDocument().getCharacterElement(keyword).getAttributes()));
 		}
-		find(viewer, AbstractButton.class, "Close").get(0).doClick();
+		SwingUtilities.invokeAndWait(clickOn(viewer, "Close"));
 		assertFalse(viewer.isShowing());
 	}
 
@@ -230,8 +230,8 @@ public class SudokuFrameTest {
 		find(frame, AbstractButton.class, text).get(0).doClick();
 	}
 
-	private Runnable menuClick(String text) {
-		final AbstractButton item = find(frame, AbstractButton.class, text).get(0);
+	private static Runnable clickOn(Container root, String text) {
+		final AbstractButton item = find(root, AbstractButton.class, text).get(0);
 		return new Runnable() {
 			public void run() {
 				item.doClick();
@@ -239,7 +239,7 @@ public class SudokuFrameTest {
 		};
 	}
 
-	private JDialog typeLast(final char digit) throws InterruptedException {
+	private JDialog typeLast(final char digit) throws Exception {
 		final JTextField last = cells.get(80);
 		return dialogAfter(new Runnable() {
 			public void run() {
@@ -253,15 +253,19 @@ public class SudokuFrameTest {
 	}
 
 	/** Runs the action on the event thread and waits for the modal dialog it opens. */
-	static JDialog dialogAfter(Runnable action) throws InterruptedException {
+	static JDialog dialogAfter(Runnable action) throws Exception {
 		SwingUtilities.invokeLater(action);
 		return dialog();
 	}
 
-	static JDialog dialog() throws InterruptedException {
+	static JDialog dialog() throws Exception {
 		for (int i = 0; i < 200; i++) {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof JDialog && w.isShowing()) {
+					SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() {
+						}
+					});
 					return (JDialog) w;
 				}
 			}
@@ -276,13 +280,15 @@ public class SudokuFrameTest {
 		return text;
 	}
 
-	static void choose(JDialog dialog, File file) throws InterruptedException {
-		JFileChooser chooser = find(dialog, JFileChooser.class).get(0);
-		chooser.setSelectedFile(file);
-		chooser.approveSelection();
-		while (dialog.isShowing()) {
-			Thread.sleep(50);
-		}
+	/** Picks the file on the event thread, where the chooser is built and shown. */
+	static void choose(final JDialog dialog, final File file) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				JFileChooser chooser = find(dialog, JFileChooser.class).get(0);
+				chooser.setSelectedFile(file);
+				chooser.approveSelection();
+			}
+		});
 	}
 
 	private void type(String digits) {

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import sudoku.program.SudokuFrameTest;
 
 public class SudokuSolverTest {
 
@@ -17,13 +20,8 @@ public class SudokuSolverTest {
 
 	@Test
 	public void solvesAGridFile() throws Exception {
-		String puzzle = "53..7....6..195....98....6.8...6...34..8.3..17...2...6.6....28....419..5....8..79";
 		File file = folder.newFile("puzzle.txt");
-		PrintWriter out = new PrintWriter(file);
-		for (int r = 0; r < 9; r++) {
-			out.println(puzzle.substring(r * 9, r * 9 + 9));
-		}
-		out.close();
+		Files.write(file.toPath(), SudokuFrameTest.PUZZLE_ROWS, StandardCharsets.UTF_8);
 
 		SudokuSolver solver = new SudokuSolver(file.getPath());
 		assertTrue(solver.solve());
@@ -33,6 +31,6 @@ public class SudokuSolverTest {
 				solved.append(solver.getGrid().get(r).get(c).get(0));
 			}
 		}
-		assertEquals("534678912672195348198342567859761423426853791713924856961537284287419635345286179", solved.toString());
+		assertEquals(SudokuFrameTest.ANSWER, solved.toString());
 	}
 }

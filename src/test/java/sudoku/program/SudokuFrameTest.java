@@ -42,9 +42,9 @@ import utilities.Cell;
 import utilities.SudokuSolver;
 
 public class SudokuFrameTest {
-	static final String PUZZLE = "53..7....6..195....98....6.8...6...34..8.3..17...2...6.6....28....419..5....8..79";
-	static final List<String> PUZZLE_ROWS = Arrays.asList(PUZZLE.split("(?<=\\G.{9})"));
-	static final String ANSWER = "534678912672195348198342567859761423426853791713924856961537284287419635345286179";
+	public static final String PUZZLE = "53..7....6..195....98....6.8...6...34..8.3..17...2...6.6....28....419..5....8..79";
+	public static final List<String> PUZZLE_ROWS = Arrays.asList(PUZZLE.split("(?<=\\G.{9})"));
+	public static final String ANSWER = "534678912672195348198342567859761423426853791713924856961537284287419635345286179";
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -227,7 +227,7 @@ public class SudokuFrameTest {
 	}
 
 	private void click(String text) {
-		find(frame, AbstractButton.class, text).get(0).doClick();
+		clickOn(frame, text).run();
 	}
 
 	private static Runnable clickOn(Container root, String text) {

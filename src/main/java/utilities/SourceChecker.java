@@ -6,6 +6,8 @@ import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JTextPane;
 import javax.swing.text.AttributeSet;
@@ -109,7 +111,7 @@ public class SourceChecker
 	{
 		String item;
 		ArrayList<String> keysInLine = new ArrayList<String>();
-		while(input.hasNext())
+		while(input.hasNextLine())
 		{
 			item = input.nextLine();
 			hasKey = false;
@@ -139,6 +141,10 @@ public class SourceChecker
 			else if(!javaDocComment && !normalComment && !comment && !string && !tag)
 			{
 				append(Color.black, item+"\n");
+			}
+			if(item.contains("*/"))
+			{
+				javaDocComment = normalComment = false;
 			}
 		}
 	}
@@ -179,7 +185,7 @@ public class SourceChecker
 			
 			try
 			{
-				for (int i = 0 ; i < indices.size() ; i++)
+				for (int i = 0 ; i + 1 < indices.size() ; i++)
 				{
 					append(Color.black, line.substring(endIndex + 1, indices.get(i)));
 					startIndex = indices.get(i++);
@@ -232,7 +238,7 @@ public class SourceChecker
 			}
 		}
 		else if( (line.charAt(line.indexOf(k) - 1) < 'a' || line.charAt(line.indexOf(k) - 1) > 'z') &&
-				 (line.charAt(line.indexOf(k) + k.length()) < 'A' || line.charAt(line.indexOf(k) + k.length()) > 'Z') &&
+				 (line.charAt(line.indexOf(k) - 1) < 'A' || line.charAt(line.indexOf(k) - 1) > 'Z') &&
 				 (line.charAt(line.indexOf(k) + k.length()) < 'a' || line.charAt(line.indexOf(k) + k.length()) > 'z') &&
 				 (line.charAt(line.indexOf(k) + k.length()) < 'A' || line.charAt(line.indexOf(k) + k.length()) > 'Z') )
 		{
@@ -275,9 +281,10 @@ public class SourceChecker
 			else if(line.contains("*/") && javaDocComment)
 			{
 				javaDocComment = true;
-				append(javadocCommentColor, line.substring(0, line.indexOf("*/") + 2) + "\n");
+				append(javadocCommentColor, line.substring(0, line.indexOf("*/") + 2));
+				append(Color.black, line.substring(line.indexOf("*/") + 2) + "\n");
 			}
-			else if(!line.contains(javadocCommentSymbol) && !line.contains("*/") && (!line.contains("*")))
+			else if(!line.contains(javadocCommentSymbol) && !line.contains("*/") && !javaDocComment)
 			{
 				javaDocComment = false;
 			}
@@ -324,9 +331,10 @@ public class SourceChecker
 			else if(line.contains("*/") && normalComment)
 			{
 				normalComment = true;
-				append(normalCommentColor, line.substring(0, line.indexOf("*/") + 2) + "\n");
+				append(normalCommentColor, line.substring(0, line.indexOf("*/") + 2));
+				append(Color.black, line.substring(line.indexOf("*/") + 2) + "\n");
 			}
-			else if(!line.contains(normalCommentSymbol) && !line.contains("*/") && (!line.contains("*")))
+			else if(!line.contains(normalCommentSymbol) && !line.contains("*/") && !normalComment)
 			{
 				normalComment = false;
 			}
@@ -450,7 +458,7 @@ public class SourceChecker
 			tag = true;
 			append(tagColor, line + "\n");
 		}
-		else if(!line.contains("@"))
+		else
 		{
 			tag = false;
 		}
@@ -497,9 +505,10 @@ public class SourceChecker
 		
 		for(String s : keysInLine)
 		{
-			myArray[index++] = tempItem.indexOf(s);
-			indexLength.put(tempItem.indexOf(s), s);
-			ind = tempItem.indexOf(s);
+			Matcher word = Pattern.compile("(?<![a-zA-Z])" + Pattern.quote(s) + "(?![a-zA-Z])").matcher(tempItem);
+			ind = word.find() ? word.start() : tempItem.indexOf(s);
+			myArray[index++] = ind;
+			indexLength.put(ind, s);
 			tempItem = tempItem.substring(0, ind);
 			for(int j = 0 ; j < s.length() ; j++)
 			{

@@ -52,7 +52,7 @@ public class SudokuGenerator {
 	
 	public void generateGrid(int hints) {
         this.fillInitialGrid();
-        this.startTime = System.currentTimeMillis();
+        long start = this.startTime = System.currentTimeMillis();
 		while(!gridIsFilled())
 		{
 			if(emptyCellExists())
@@ -62,6 +62,7 @@ public class SudokuGenerator {
                 this.displayGrid();
                 resetCount++;
                 this.generateGrid(hints);
+                this.startTime = start;
                 return;
             }
             ArrayList<Cell> leastElementNumList = getCellsWithleastCandidates();
@@ -81,6 +82,7 @@ public class SudokuGenerator {
         if(!isValid()) {
             resetCount++;
             generateGrid(hints);
+            this.startTime = start;
         }
         else {
             removeCells(hints);
@@ -109,13 +111,14 @@ public class SudokuGenerator {
     }
 	
 	private boolean isValid() {
-        int row[] = new int[9], col[] = new int[9];
+        int row[] = new int[9], col[] = new int[9], box[] = new int[9];
         for(int i = 0 ; i < grid.size() ; i++) {
             for(int j = 0 ; j < grid.get(i).size() ; j++) {
                 if(grid.get(i).get(j).size() > 1)
                     return false;
                 row[j] = grid.get(i).get(j).get(0);
                 col[j] = grid.get(j).get(i).get(0);
+                box[j] = grid.get(i / 3 * 3 + j / 3).get(i % 3 * 3 + j % 3).get(0);
             }
             // checking horizontally
             Arrays.sort(row);
@@ -127,6 +130,12 @@ public class SudokuGenerator {
             Arrays.sort(col);
             for(int k = 0 ; k < col.length - 1 ; k++) {
                 if(col[k] == col[k+1])
+                    return false;
+            }
+            // checking the 3x3 boxes
+            Arrays.sort(box);
+            for(int k = 0 ; k < box.length - 1 ; k++) {
+                if(box[k] == box[k+1])
                     return false;
             }
         }

@@ -46,6 +46,8 @@ public class SudokuSolver {
 			backtrack(0, 0);
 		} catch (SolvedException e) { }
 		
+		if (solvedGrid == null) return false;
+		
 		grid = copyGrid(solvedGrid);
 		return isValid();
 	}
@@ -72,7 +74,7 @@ public class SudokuSolver {
 	}
 	
 	public static boolean isValid(ArrayList<ArrayList<Cell>> g) {
-		int[] row = new int[9], col = new int[9];
+		int[] row = new int[9], col = new int[9], box = new int[9];
 		
 		for (int i = 0; i < g.size(); i++) {
 			for (int j = 0; j < g.get(i).size(); j++) {
@@ -80,6 +82,7 @@ public class SudokuSolver {
 				
 				row[j] = g.get(i).get(j).get(0);
 				col[j] = g.get(j).get(i).get(0);
+				box[j] = g.get(i / 3 * 3 + j / 3).get(i % 3 * 3 + j % 3).get(0);
 			}
 			
 			Arrays.sort(row);
@@ -91,6 +94,11 @@ public class SudokuSolver {
 			
 			for (int k = 0; k < col.length-1; k++)
 				if (col[k] == col[k+1]) return false;
+			
+			Arrays.sort(box);
+			
+			for (int k = 0; k < box.length-1; k++)
+				if (box[k] == box[k+1]) return false;
 		}
 		
 		return true;
@@ -263,7 +271,7 @@ public class SudokuSolver {
 	}
 	
 	private boolean isValid() {
-		int[] row = new int[9], col = new int[9];
+		int[] row = new int[9], col = new int[9], box = new int[9];
 		
 		for (int i = 0; i < grid.size(); i++) {
 			for (int j = 0; j < grid.get(i).size(); j++) {
@@ -271,6 +279,7 @@ public class SudokuSolver {
 				
 				row[j] = grid.get(i).get(j).get(0);
 				col[j] = grid.get(j).get(i).get(0);
+				box[j] = grid.get(i / 3 * 3 + j / 3).get(i % 3 * 3 + j % 3).get(0);
 			}
 			
 			Arrays.sort(row);
@@ -282,6 +291,11 @@ public class SudokuSolver {
 			
 			for (int k = 0; k < col.length-1; k++)
 				if (col[k] == col[k + 1]) return false;
+			
+			Arrays.sort(box);
+			
+			for (int k = 0; k < box.length-1; k++)
+				if (box[k] == box[k + 1]) return false;
 		}
 		
 		return true;
@@ -294,7 +308,7 @@ public class SudokuSolver {
 		while (in.hasNext()) {
 			String line = in.nextLine();
 			
-			for (int i = 0; i < line.length(); i++) {
+			for (int i = 0; i < line.length() && num < 81; i++) {
 				if (num % 9 == 0 && num != 0 && !row.isEmpty()) {
 					grid.add(row);
 					c = 0;

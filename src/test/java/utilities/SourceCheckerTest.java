@@ -18,7 +18,7 @@ public class SourceCheckerTest {
 
 	@Test
 	public void coloursKeywordsCommentsStringsAndTagsButNoKeywordInAString() {
-		String source = "/** Doc */\npublic class A {\n\t// note\n\t/* block\n\t */\n\tString s = \"if while\";\n\t@Override\n}\n";
+		String source = "/** Doc */\npublic class A {\n\t// note\n\t/* block\n\tplain if\n\t */\n\tString s = \"if while\";\n\tString t = \"a\" + '\"';\n\t@Override\n}\n";
 		JTextPane pane = new JTextPane();
 		new SourceChecker(new Scanner(source), pane, KEYWORD, LINE_COMMENT, JAVADOC, BLOCK_COMMENT, STRING, TAG,
 				"//", "/**", "/*", new ArrayList<String>(Arrays.asList("public", "class", "if", "while"))).fillDocument();
@@ -30,6 +30,7 @@ public class SourceCheckerTest {
 		assertEquals(Color.black, colourAt(pane, " A "));
 		assertEquals(LINE_COMMENT, colourAt(pane, "// note"));
 		assertEquals(BLOCK_COMMENT, colourAt(pane, "block"));
+		assertEquals(BLOCK_COMMENT, colourAt(pane, "plain if"));
 		assertEquals(BLOCK_COMMENT, colourAt(pane, "\t */"));
 		assertEquals(Color.black, colourAt(pane, "String s"));
 		assertEquals(STRING, colourAt(pane, "if while"));

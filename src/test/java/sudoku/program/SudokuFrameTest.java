@@ -136,6 +136,11 @@ public class SudokuFrameTest {
 		type(conflict);
 		click("Solve Puzzle");
 		assertEquals(conflict, board());
+
+		String noSolution = "123456.........9.." + empty().substring(18);
+		type(noSolution);
+		click("Solve Puzzle");
+		assertEquals(noSolution, board());
 	}
 
 	@Test
@@ -154,6 +159,13 @@ public class SudokuFrameTest {
 		type(ANSWER.substring(0, 80) + ".");
 		assertEquals("Puzzle solved.", message(typeLast('9')));
 		assertEquals("There is an error in the puzzle.", message(typeLast('8')));
+
+		StringBuilder latinSquare = new StringBuilder();
+		for (int i = 0; i < 81; i++) {
+			latinSquare.append((i / 9 + i % 9) % 9 + 1);
+		}
+		type(latinSquare.substring(0, 80) + ".");
+		assertEquals("There is an error in the puzzle.", message(typeLast(latinSquare.charAt(80))));
 	}
 
 	@Test

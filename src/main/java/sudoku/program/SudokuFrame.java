@@ -606,7 +606,7 @@ public class SudokuFrame extends javax.swing.JFrame implements ActionListener{
 			for (int c = 0; c < grid.get(r).size(); c++) {
 				Cell cl = null;
 				
-				if (grid.get(r).get(c).getText().length() == 1) {
+				if (grid.get(r).get(c).getText().matches("\\d")) {
 					cl = new Cell(r, c, num, true, Integer.parseInt(grid.get(r).get(c).getText()));
 				}
 				else {
@@ -647,6 +647,7 @@ public class SudokuFrame extends javax.swing.JFrame implements ActionListener{
 	}
 	
 	public void paint(Graphics g) {
+		g = g.create();
 		paintComponent(g);
 		g.dispose();
 	}
@@ -837,11 +838,11 @@ public class SudokuFrame extends javax.swing.JFrame implements ActionListener{
 		int num = 0;
 		
 		ArrayList<ArrayList<Cell>> tmp = new ArrayList<ArrayList<Cell>>(9);
-		ArrayList<Cell> row = null;
+		ArrayList<Cell> row = new ArrayList<Cell>(9);
 		
 		while (in.hasNext()) {
 			String line = in.nextLine();
-			for (int i = 0; i < line.length(); i++) {
+			for (int i = 0; i < line.length() && num < 81; i++) {
 				if (num % 9 == 0 && num != 0) {
 					if (!row.isEmpty()) {
 						tmp.add(row);
@@ -995,6 +996,10 @@ public class SudokuFrame extends javax.swing.JFrame implements ActionListener{
 				ArrayList<Cell> row = new ArrayList<Cell>();
 				
 				for (int j = 0; j < grid.get(i).size(); j++) {
+					if (!grid.get(i).get(j).getText().matches("\\d")) {
+						JOptionPane.showMessageDialog(null, "There is an error in the puzzle.");
+						return;
+					}
 					row.add(new Cell(Integer.parseInt(grid.get(i).get(j).getText())));
 				}
 				

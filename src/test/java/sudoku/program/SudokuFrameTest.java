@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -196,6 +198,16 @@ public class SudokuFrameTest {
 		click("Hint (3)");
 		assertEquals(PUZZLE, board());
 		assertEquals(1, find(frame, AbstractButton.class, "Hint (3)").size());
+	}
+
+	@Test
+	public void paintingLeavesTheCallersGraphicsUsable() {
+		BufferedImage image = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
+		Graphics g = image.getGraphics();
+		frame.paint(g);
+		g.setColor(Color.RED);
+		g.fillRect(0, 0, 10, 10);
+		assertEquals(Color.RED.getRGB(), image.getRGB(5, 5));
 	}
 
 	@Test

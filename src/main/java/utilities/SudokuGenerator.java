@@ -111,14 +111,13 @@ public class SudokuGenerator {
     }
 	
 	private boolean isValid() {
-        int row[] = new int[9], col[] = new int[9], box[] = new int[9];
+        int row[] = new int[9], col[] = new int[9];
         for(int i = 0 ; i < grid.size() ; i++) {
             for(int j = 0 ; j < grid.get(i).size() ; j++) {
                 if(grid.get(i).get(j).size() > 1)
                     return false;
                 row[j] = grid.get(i).get(j).get(0);
                 col[j] = grid.get(j).get(i).get(0);
-                box[j] = grid.get(i / 3 * 3 + j / 3).get(i % 3 * 3 + j % 3).get(0);
             }
             // checking horizontally
             Arrays.sort(row);
@@ -132,15 +131,9 @@ public class SudokuGenerator {
                 if(col[k] == col[k+1])
                     return false;
             }
-            // checking the 3x3 boxes
-            Arrays.sort(box);
-            for(int k = 0 ; k < box.length - 1 ; k++) {
-                if(box[k] == box[k+1])
-                    return false;
-            }
         }
-        // if we got till here, then we successfully have passed all tests
-		return true;
+        // if we got till here, rows and columns have passed; the 3x3 boxes are checked by the solver
+		return SudokuSolver.isValid(grid);
 	}
 	
 	private ArrayList<Cell> getRow(int index) {

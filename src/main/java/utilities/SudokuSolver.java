@@ -271,7 +271,7 @@ public class SudokuSolver {
 	}
 	
 	private boolean isValid() {
-		int[] row = new int[9], col = new int[9], box = new int[9];
+		int[] row = new int[9], col = new int[9];
 		
 		for (int i = 0; i < grid.size(); i++) {
 			for (int j = 0; j < grid.get(i).size(); j++) {
@@ -279,7 +279,6 @@ public class SudokuSolver {
 				
 				row[j] = grid.get(i).get(j).get(0);
 				col[j] = grid.get(j).get(i).get(0);
-				box[j] = grid.get(i / 3 * 3 + j / 3).get(i % 3 * 3 + j % 3).get(0);
 			}
 			
 			Arrays.sort(row);
@@ -291,14 +290,9 @@ public class SudokuSolver {
 			
 			for (int k = 0; k < col.length-1; k++)
 				if (col[k] == col[k + 1]) return false;
-			
-			Arrays.sort(box);
-			
-			for (int k = 0; k < box.length-1; k++)
-				if (box[k] == box[k + 1]) return false;
 		}
 		
-		return true;
+		return isValid(grid);
 	}
 	
 	private void readGridFromFile(Scanner in) {

@@ -62,7 +62,7 @@ import utilities.SudokuSolver;
 public class SudokuFrame extends javax.swing.JFrame implements ActionListener{
 	
 	private static final long serialVersionUID = 1L;
-	private JMenuBar jMenuBar1;
+	private JMenuBar menuBar;
 	private JMenuItem loadGrid;
 	private JMenuItem saveGrid;
 	private JButton clearButton;
@@ -71,13 +71,13 @@ public class SudokuFrame extends javax.swing.JFrame implements ActionListener{
 	private JButton resetSudoku;
 	private JButton generateSudoku;
 	private JPanel mainPanel;
-	private JLabel jLabel1;
-	private JLabel jLabel2;
+	private JLabel poweredByLabel;
+	private JLabel poweredByLink;
 	private JPanel gridField;
 	private JMenuItem exitProgram;
-	private JSeparator jSeparator1;
+	private JSeparator fileSeparator;
 	private JCheckBox alwaysOnTop;
-	private JMenu jMenu1;
+	private JMenu fileMenu;
 	private ArrayList<ArrayList<JTextField>> grid;
 	private boolean generated;
 	private Image offScreenImage;
@@ -144,16 +144,16 @@ public class SudokuFrame extends javax.swing.JFrame implements ActionListener{
 					.setHorizontalGroup(gridFieldLayout.createParallelGroup());
 			}
 			{
-				jLabel1 = new JLabel();
-				jLabel1.setText("Powered by:");
-				jLabel1.setFont(new java.awt.Font("Arial", 2, 11));
+				poweredByLabel = new JLabel();
+				poweredByLabel.setText("Powered by:");
+				poweredByLabel.setFont(new java.awt.Font("Arial", 2, 11));
 			}
 			{
-				jLabel2 = new JLabel();
-				jLabel2.setText("www.sudoku-home.example");
-				jLabel2.setFont(new java.awt.Font("Arial", 3, 13));
-				jLabel2.setForeground(Color.BLUE);
-				jLabel2.addMouseListener(new LinkListener());
+				poweredByLink = new JLabel();
+				poweredByLink.setText("www.sudoku-home.example");
+				poweredByLink.setFont(new java.awt.Font("Arial", 3, 13));
+				poweredByLink.setForeground(Color.BLUE);
+				poweredByLink.addMouseListener(new LinkListener());
 			}
 			{
 				mainPanel = new JPanel();
@@ -444,12 +444,12 @@ public class SudokuFrame extends javax.swing.JFrame implements ActionListener{
 							.addPreferredGap(
 									ComponentPlacement.RELATED)
 							.addComponent(
-									jLabel1, 
+									poweredByLabel, 
 									GroupLayout.PREFERRED_SIZE, 
 									GroupLayout.PREFERRED_SIZE, 
 									GroupLayout.PREFERRED_SIZE)
 							.addComponent(
-									jLabel2, 
+									poweredByLink, 
 									GroupLayout.PREFERRED_SIZE, 
 									GroupLayout.PREFERRED_SIZE, 
 									GroupLayout.PREFERRED_SIZE)
@@ -475,7 +475,7 @@ public class SudokuFrame extends javax.swing.JFrame implements ActionListener{
 									thisLayout
 										.createParallelGroup()
 									.addComponent(
-											jLabel2, 
+											poweredByLink, 
 											Alignment.LEADING, 
 											GroupLayout.PREFERRED_SIZE, 
 											249, 
@@ -495,7 +495,7 @@ public class SudokuFrame extends javax.swing.JFrame implements ActionListener{
 											thisLayout
 												.createSequentialGroup()
 											.addComponent(
-													jLabel1, 
+													poweredByLabel, 
 													GroupLayout.PREFERRED_SIZE, 
 													75, 
 													GroupLayout.PREFERRED_SIZE)
@@ -537,8 +537,8 @@ public class SudokuFrame extends javax.swing.JFrame implements ActionListener{
 												Short.MAX_VALUE))
 									.addGap(7));
 			{
-				jMenuBar1 = new JMenuBar();
-				setJMenuBar(jMenuBar1);
+				menuBar = new JMenuBar();
+				setJMenuBar(menuBar);
 				{
 					viewSourceCode = new JMenuItem();
 					viewSourceCode.setText("View program source");
@@ -560,32 +560,32 @@ public class SudokuFrame extends javax.swing.JFrame implements ActionListener{
 					aboutMenu.add(viewAboutDialog);
 				}
 				{
-					jMenu1 = new JMenu();
-					jMenuBar1.add(jMenu1);
-					jMenuBar1.add(sourceMenu);
-					jMenuBar1.add(aboutMenu);
-					jMenu1.setText("File");
+					fileMenu = new JMenu();
+					menuBar.add(fileMenu);
+					menuBar.add(sourceMenu);
+					menuBar.add(aboutMenu);
+					fileMenu.setText("File");
 					{
 						saveGrid = new JMenuItem();
 						saveGrid.setText("Save Current Grid");
 						saveGrid.addActionListener(this);
-						jMenu1.add(saveGrid);
+						fileMenu.add(saveGrid);
 					}
 					{
 						loadGrid = new JMenuItem();
 						loadGrid.setText("Load Grid");
 						loadGrid.addActionListener(this);
-						jMenu1.add(loadGrid);
+						fileMenu.add(loadGrid);
 					}
 					{
-						jSeparator1 = new JSeparator();
-						jMenu1.add(jSeparator1);
+						fileSeparator = new JSeparator();
+						fileMenu.add(fileSeparator);
 					}
 					{
 						exitProgram = new JMenuItem();
 						exitProgram.setText("Exit");
 						exitProgram.addActionListener(this);
-						jMenu1.add(exitProgram);
+						fileMenu.add(exitProgram);
 					}
 				}
 			}

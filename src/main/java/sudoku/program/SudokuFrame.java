@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Desktop;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
@@ -36,7 +37,6 @@ import javax.swing.GroupLayout.Alignment;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -50,6 +50,7 @@ import javax.swing.JTextField;
 import javax.swing.LayoutStyle.ComponentPlacement;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.border.EtchedBorder;
 
 import uiUtilities.AboutDialog;
 import uiUtilities.SourceViewer;
@@ -119,8 +120,7 @@ public class SudokuFrame extends javax.swing.JFrame implements ActionListener{
 	private void initGUI() {
 		try {
 			grid = new ArrayList<ArrayList<JTextField>>(9);
-			GroupLayout thisLayout = new GroupLayout(
-					(JComponent) getContentPane());
+			GroupLayout thisLayout = new GroupLayout(getContentPane());
 			getContentPane().setLayout(thisLayout);
 			this.setResizable(false);
 			this.addWindowListener(new WindowAdapter() {
@@ -138,7 +138,7 @@ public class SudokuFrame extends javax.swing.JFrame implements ActionListener{
 				gridField = new JPanel();
 				GroupLayout gridFieldLayout = new GroupLayout(gridField);
 				gridField.setLayout(gridFieldLayout);
-				gridField.setBorder(BorderFactory.createEtchedBorder(1));
+				gridField.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 				gridFieldLayout.setVerticalGroup(gridFieldLayout.createParallelGroup());
 				gridFieldLayout
 					.setHorizontalGroup(gridFieldLayout.createParallelGroup());
@@ -146,12 +146,12 @@ public class SudokuFrame extends javax.swing.JFrame implements ActionListener{
 			{
 				poweredByLabel = new JLabel();
 				poweredByLabel.setText("Powered by:");
-				poweredByLabel.setFont(new java.awt.Font("Arial", 2, 11));
+				poweredByLabel.setFont(new Font("Arial", Font.ITALIC, 11));
 			}
 			{
 				poweredByLink = new JLabel();
 				poweredByLink.setText("www.sudoku-home.example");
-				poweredByLink.setFont(new java.awt.Font("Arial", 3, 13));
+				poweredByLink.setFont(new Font("Arial", Font.BOLD | Font.ITALIC, 13));
 				poweredByLink.setForeground(Color.BLUE);
 				poweredByLink.addMouseListener(new LinkListener());
 			}
@@ -286,7 +286,7 @@ public class SudokuFrame extends javax.swing.JFrame implements ActionListener{
 					ComboBoxModel hintsFieldModel = new DefaultComboBoxModel(hints);
 					hintsField = new JComboBox();
 					hintsField.setModel(hintsFieldModel);
-					hintsField.setSelectedItem(new String("30"));
+					hintsField.setSelectedItem("30");
 				}
 				{
 					hintsLabel = new JLabel();
@@ -956,7 +956,7 @@ public class SudokuFrame extends javax.swing.JFrame implements ActionListener{
 				
 				tf.addKeyListener(new FinishListener());
 				tf.setBounds(x, y, size, size);
-				tf.setFont(new java.awt.Font("Arial", 1, 30));
+				tf.setFont(new Font("Arial", Font.BOLD, 30));
 				tf.setForeground(Color.BLACK);
 				tf.setHorizontalAlignment(SwingConstants.CENTER);
 				

@@ -38,7 +38,7 @@ public class AboutDialog extends JDialog {
 		
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			if (e.getSource() == jbnOk) {
+			if (e.getSource() == okButton) {
 				parent.dispose();
 			}
 			else if(e.getSource() == visitPage){
@@ -61,7 +61,7 @@ public class AboutDialog extends JDialog {
 //============================//
 	
 	private static final long serialVersionUID = -3423319978001459835L;
-	JButton jbnOk;
+	JButton okButton;
     JButton visitPage;
 	
 //============================//
@@ -72,7 +72,7 @@ public class AboutDialog extends JDialog {
 		super(parent, "About 'Su Doku'", true);
 		Listener events = new Listener(this);
 		
-		JPanel p1 = new JPanel(new FlowLayout(FlowLayout.CENTER));
+		JPanel textPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
 		
 		StringBuffer text = new StringBuffer();
 		text.append("\t       'Su Doku'\n\n");
@@ -81,25 +81,25 @@ public class AboutDialog extends JDialog {
 		text.append("              Version:    2.0.0\n\n");
 		text.append("                  For more info visit my site\n");
 		text.append("            www.sudoku-designer.example");
-		JTextArea jtAreaAbout = new JTextArea(9, 26);  
-		jtAreaAbout.setText(text.toString());
-		jtAreaAbout.setFont(new Font("Times New Roman", Font.BOLD, 14));
-		jtAreaAbout.setEditable(false);
-		p1.add(jtAreaAbout);
-		getContentPane().add(p1, BorderLayout.CENTER);
+		JTextArea aboutText = new JTextArea(9, 26);  
+		aboutText.setText(text.toString());
+		aboutText.setFont(new Font("Times New Roman", Font.BOLD, 14));
+		aboutText.setEditable(false);
+		textPanel.add(aboutText);
+		getContentPane().add(textPanel, BorderLayout.CENTER);
 		
-		JPanel p2 = new JPanel(new FlowLayout(FlowLayout.CENTER));
-		jbnOk = new JButton("OK");
-		jbnOk.setFocusable(false);
-		jbnOk.addActionListener(events);
+		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
+		okButton = new JButton("OK");
+		okButton.setFocusable(false);
+		okButton.addActionListener(events);
 		visitPage = new JButton("Visit Website");
 		visitPage.addActionListener(events);
 		visitPage.setFocusable(false);
-		p2.add(jbnOk);
-		p2.add(visitPage);
+		buttonPanel.add(okButton);
+		buttonPanel.add(visitPage);
 		visitPage.setPreferredSize(new Dimension(110,23));
-		jbnOk.setPreferredSize(new Dimension(71,23));
-		getContentPane().add(p2, BorderLayout.SOUTH);
+		okButton.setPreferredSize(new Dimension(71,23));
+		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 		
 		setLocation(408, 270);
 		setResizable(false);

@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -63,13 +62,12 @@ public class SourceViewer extends JDialog {
 		setResizable(false);
 		addWindowListener(new WindowAdapter() {
 	        public void windowClosing(WindowEvent e) {
-	            Window aboutDialog = e.getWindow();
-	            aboutDialog.dispose();
+	            e.getWindow().dispose();
 	        }
 	    });
 		
 		{
-			GroupLayout thisLayout = new GroupLayout((JComponent)getContentPane());
+			GroupLayout thisLayout = new GroupLayout(getContentPane());
 			this.getContentPane().setLayout(thisLayout);
 			{
 				tabPane = new JTabbedPane();
@@ -102,10 +100,10 @@ public class SourceViewer extends JDialog {
 	
 	private JComponent[] createTextPanel() {
 		JPanel panel = new JPanel(false);
-		GroupLayout sourcePanel1Layout = new GroupLayout(panel);
-		panel.setLayout(sourcePanel1Layout);
+		GroupLayout panelLayout = new GroupLayout(panel);
+		panel.setLayout(panelLayout);
 		
-		JScrollPane jScrollPane = null;
+		JScrollPane scrollPane = null;
 		JTextPane sourceArea = null;
 		{
 			// Never narrower than the viewport, so long lines are not wrapped
@@ -128,16 +126,16 @@ public class SourceViewer extends JDialog {
 			};
 			sourceArea.setEditable(false);
 			sourceArea.setFont(new Font("Courier New", Font.PLAIN, 13));
-			jScrollPane = new JScrollPane(sourceArea,
+			scrollPane = new JScrollPane(sourceArea,
 				    ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
 				    ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 			setTabs(sourceArea, 4);
 		}
-		sourcePanel1Layout.setVerticalGroup(sourcePanel1Layout.createSequentialGroup()
-		    .addComponent(jScrollPane, GroupLayout.PREFERRED_SIZE, 474, GroupLayout.PREFERRED_SIZE));
-		sourcePanel1Layout.setHorizontalGroup(sourcePanel1Layout.createSequentialGroup()
-		    .addComponent(jScrollPane, GroupLayout.PREFERRED_SIZE, 592, GroupLayout.PREFERRED_SIZE));
-		JComponent[] components = { panel, jScrollPane, sourceArea };
+		panelLayout.setVerticalGroup(panelLayout.createSequentialGroup()
+		    .addComponent(scrollPane, GroupLayout.PREFERRED_SIZE, 474, GroupLayout.PREFERRED_SIZE));
+		panelLayout.setHorizontalGroup(panelLayout.createSequentialGroup()
+		    .addComponent(scrollPane, GroupLayout.PREFERRED_SIZE, 592, GroupLayout.PREFERRED_SIZE));
+		JComponent[] components = { panel, scrollPane, sourceArea };
 		return components;
 	}
 	
@@ -170,15 +168,14 @@ public class SourceViewer extends JDialog {
 		catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		JComponent[] sourcePanelN = (JComponent[])null;
-		sourcePanelN = createTextPanel();
-		tabPane.addTab("untitled.java", sourcePanelN[0]);
+		JComponent[] textPanel = createTextPanel();
+		tabPane.addTab("untitled.java", textPanel[0]);
 		tabPane.setMnemonicAt(0, KeyEvent.VK_1);
 		
-		tabPane.addTab(f.getName(), sourcePanelN[0]);
-		tabPane.setSelectedComponent(sourcePanelN[0]);
-		SourceChecker check = new SourceChecker(in, (JTextPane)sourcePanelN[2], Color.red, Color.gray, 
-				Color.blue, Color.gray, Color.blue, Color.gray, "//", "/**", "/*", new ArrayList<String>(generateJavaKeywords()));
+		tabPane.addTab(f.getName(), textPanel[0]);
+		tabPane.setSelectedComponent(textPanel[0]);
+		SourceChecker check = new SourceChecker(in, (JTextPane)textPanel[2], Color.red, Color.gray, 
+				Color.blue, Color.gray, Color.blue, Color.gray, "//", "/**", "/*", generateJavaKeywords());
 		check.fillDocument();
 	}
 	

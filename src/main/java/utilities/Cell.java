@@ -66,7 +66,7 @@ public class Cell {
 		candidates = (ArrayList<Integer>) cells.clone();
 	}
 	public boolean remove(int element) {
-		return candidates.remove((Object)(Integer)element);
+		return candidates.remove((Integer) element);
 	}
 	public ArrayList<Integer> getCandidates() {
 		return candidates;

@@ -206,7 +206,7 @@ public class SourceChecker
 	
 	/**
 	 * Checks if there is a key word in the row in from the file. That row have been put in String item.
-	 * There are the rules for KE words:<br>
+	 * There are the rules for key words:<br>
 	 * 1. If the Strings item <b>is</b> a key word.<br>
 	 * 2. If the Strings item <b>starts</b> with a key word and the subsequent character <b>is not</b> between a-z.<br>
 	 * 3. If the Strings item <b>ends</b> with a key word and the previous character <b>is not</b> between a-z.<br>
@@ -494,21 +494,21 @@ public class SourceChecker
 	 */
 	private void fillKeyWords(ArrayList<String> keysInLine, String line)
 	{
-		Hashtable<Integer, String> indexLength = new Hashtable<Integer, String>();
-		int[] myArray = new int[keysInLine.size()];
+		Hashtable<Integer, String> keyAtIndex = new Hashtable<Integer, String>();
+		int[] keyStarts = new int[keysInLine.size()];
 		int ind;
 		int index = 0;
 		String colored;
 		int startIndex = 0;
-		int endIndex = 0;
+		int keyLength = 0;
 		String tempItem = line;
 		
 		for(String s : keysInLine)
 		{
 			Matcher word = Pattern.compile("(?<![a-zA-Z])" + Pattern.quote(s) + "(?![a-zA-Z])").matcher(tempItem);
 			ind = word.find() ? word.start() : tempItem.indexOf(s);
-			myArray[index++] = ind;
-			indexLength.put(ind, s);
+			keyStarts[index++] = ind;
+			keyAtIndex.put(ind, s);
 			tempItem = tempItem.substring(0, ind);
 			for(int j = 0 ; j < s.length() ; j++)
 			{
@@ -517,17 +517,17 @@ public class SourceChecker
 			tempItem += line.substring(ind + s.length(), line.length());
 		}
 		
-		Arrays.sort(myArray);
+		Arrays.sort(keyStarts);
 		
 		
-		for (int i = 0 ; i < myArray.length ; i++)
+		for (int i = 0 ; i < keyStarts.length ; i++)
 		{
-			append(Color.black, line.substring(startIndex, myArray[i]));
-			startIndex = myArray[i];
-			endIndex = indexLength.get(myArray[i]).length();
-			colored = line.substring(startIndex, startIndex+endIndex);
-			append(keyWordColors.get(indexLength.get(myArray[i])), colored);
-			startIndex += endIndex;
+			append(Color.black, line.substring(startIndex, keyStarts[i]));
+			startIndex = keyStarts[i];
+			keyLength = keyAtIndex.get(keyStarts[i]).length();
+			colored = line.substring(startIndex, startIndex+keyLength);
+			append(keyWordColors.get(keyAtIndex.get(keyStarts[i])), colored);
+			startIndex += keyLength;
 		}
 		append(Color.black, line.substring(startIndex, line.length()));
 	}

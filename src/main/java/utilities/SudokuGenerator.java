@@ -12,7 +12,7 @@ public class SudokuGenerator {
     private Random rand = new Random();
 
     public double getRunTime() {
-        return (double)(this.endTime-this.startTime) / 1000d;
+        return (this.endTime-this.startTime) / 1000d;
     }
 
     public int getResetCount() {

@@ -12,7 +12,6 @@ import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 
 import javax.swing.JOptionPane;
-import javax.swing.JTextField;
 
 import sudoku.program.SudokuFrame;
 
@@ -57,7 +56,7 @@ public class SudokuPrinter implements Printable, ActionListener {
         int x = 170, y = 290;
         for(int row = 0 ; row < 9 ; row++) {
             for(int col = 0 ; col < 9 ; col++) {
-                g2d.drawString(((JTextField) panelToPrint.getGrid().get(row).get(col)).getText(), x, y);
+                g2d.drawString(panelToPrint.getGrid().get(row).get(col).getText(), x, y);
                 x += 30;
                 if(col != 0 && col % 8 == 0) {
                     y += 30;
